@@ -1,6 +1,7 @@
 // Stand-in for the host program's translations, read from the calling plug-in's language files.
 package com.belteza.api;
 
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -14,7 +15,7 @@ public class Language {
 		ClassLoader plugin = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE)
 				.getCallerClass().getClassLoader();
 		try {
-			return ResourceBundle.getBundle(file, java.util.Locale.ENGLISH, plugin).getString(key);
+			return ResourceBundle.getBundle(file, Locale.ENGLISH, plugin).getString(key);
 		} catch (MissingResourceException e) {
 			return key;
 		}

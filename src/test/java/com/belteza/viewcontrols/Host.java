@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.belteza.api.SystemSettings;
 import com.belteza.api.data.ToolInterface;
 import com.belteza.api.rendering.BeltezaPickUtil;
+import com.belteza.api.rendering.Camera;
 import com.belteza.api.rendering.RenderSettings;
 import com.belteza.api.ui.helpers.LocationHelper;
 import com.belteza.host.StartExample;
@@ -48,8 +49,9 @@ public class Host {
 			new Activator().start(context);
 		}
 		for (ServiceReference<ToolInterface> reference : context.getServiceReferences(ToolInterface.class, null)) {
-			if (type.isInstance(context.getService(reference))) {
-				return type.cast(context.getService(reference));
+			ToolInterface tool = context.getService(reference);
+			if (type.isInstance(tool)) {
+				return type.cast(tool);
 			}
 		}
 		throw new AssertionError(type + " not registered");
@@ -59,8 +61,12 @@ public class Host {
 		assertEquals(expected.toString(), 0, expected.distanceTo3(actual), 1e-9);
 	}
 
+	/**
+	 * Back to the view that the host starts with.
+	 */
 	public static void resetCamera() {
-		RenderSettings.alignView(new Vec4(0, -10, 0), new Vec4(0, 0, 0), new Vec4(0, 0, 1));
+		Camera start = new Camera();
+		RenderSettings.alignView(start.eye, start.center, start.up);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.ByteBuffer;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +29,10 @@ public class AlignToTest {
 
 	@Before
 	public void setUp() throws Exception {
-		threePoint = Host.tool(AlignTo.class).getSubTools().get(0);
-		twoPoint = Host.tool(AlignTo.class).getSubTools().get(1);
-		tangent = Host.tool(AlignTo.class).getSubTools().get(2);
+		List<ToolInterface> tools = Host.tool(AlignTo.class).getSubTools();
+		threePoint = tools.get(0);
+		twoPoint = tools.get(1);
+		tangent = tools.get(2);
 		Host.resetCamera();
 		Host.focusView(true);
 		viewListeners = RenderSettings.getRenderingComponent().getMouseListeners().length;
