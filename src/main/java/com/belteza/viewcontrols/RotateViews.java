@@ -240,6 +240,8 @@ public class RotateViews extends BasicTool{
     		RenderSettings.alignView(newEye, rotationCenter, RenderSettings.camera.up );
             LayoutHelper.forceRedraw();
             LayoutHelper.forceRedrawNow();
+            // The view now faces the other way, so its right axis turns with it.
+            rightVector = rightVector.getNegative3();
     	}
     }
     

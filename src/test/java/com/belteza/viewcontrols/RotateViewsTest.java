@@ -60,6 +60,14 @@ public class RotateViewsTest {
 	}
 
 	@Test
+	public void upAfterAFlipStillTurnsTheEyeUp() {
+		flip.setActive(true);
+		up.setActive(true);
+		assertVec(new Vec4(0, 0, 10), RenderSettings.camera.eye);
+		assertVec(new Vec4(0, -1, 0), RenderSettings.camera.up);
+	}
+
+	@Test
 	public void keysDoNothingWithoutTheViewsFocus() throws Exception {
 		Host.focusView(false);
 		Host.key(KeyEvent.VK_UP, 0);

@@ -93,6 +93,11 @@ public class AlignTangental extends BasicTool{
     	Vec4 p2 = selectedPoints.get(1).add3(RenderSettings.camera.getRotateUpVector().normalize3()).subtract3(selectedPoints.get(0)).normalize3();
     	
 		Vec4 normal = p1.cross3(p2);
+		// Two first picks at one spot, or one above the other, span no plane, so the view is
+		// left as it is.
+		if(normal.getLength3() == 0d){
+			return;
+		}
 		Vec4 p = new Vec4(normal.x, normal.y, normal.z, 0);
 		
 		Vec4 v = selectedPoints.get(2).subtract3(selectedPoints.get(0));

@@ -83,6 +83,10 @@ public class AlignThreePoint extends BasicTool{
 
     	// The plane normal, normalized so it can be scaled to a distance below.
     	Vec4 forwardVector = vec1.cross3(vec2).normalize3();
+    	// Repeated or collinear picks span no plane, so the view is left as it is.
+    	if(forwardVector.getLength3() == 0d){
+    		return;
+    	}
 
     	// Flipped when it points more than 90 degrees away from the current view direction, so the
     	// camera stays on the side it was already viewing from.

@@ -16,6 +16,7 @@ import gov.nasa.worldwind.geom.Vec4;
 import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.InputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -193,11 +194,14 @@ public class NudgeLayer extends BeltezaRenderLayer {
         if (initialized) {
             return;
         }
-        try {
-            upTexture = TextureIO.newTexture(NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeUp.png"), false, ".png");
-            downTexture = TextureIO.newTexture(NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeDown.png"), false, ".png");
-            leftTexture = TextureIO.newTexture(NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeLeft.png"), false, ".png");
-            rightTexture = TextureIO.newTexture(NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeRight.png"), false, ".png");
+        try (InputStream upStream = NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeUp.png");
+                InputStream downStream = NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeDown.png");
+                InputStream leftStream = NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeLeft.png");
+                InputStream rightStream = NudgeLayer.class.getClassLoader().getResourceAsStream("icons/nudgeRight.png")) {
+            upTexture = TextureIO.newTexture(upStream, false, ".png");
+            downTexture = TextureIO.newTexture(downStream, false, ".png");
+            leftTexture = TextureIO.newTexture(leftStream, false, ".png");
+            rightTexture = TextureIO.newTexture(rightStream, false, ".png");
             // Set only after all four textures load; if any load throws, the next render tries
             // again.
             initialized = true;

@@ -82,6 +82,19 @@ public class AlignToTest {
 	}
 
 	@Test
+	public void picksThatSpanNoPlaneLeaveTheView() {
+		for (ToolInterface tool : new ToolInterface[] {threePoint, tangent}) {
+			tool.setActive(true);
+			click(1, 1, 1);
+			click(1, 1, 1);
+			click(2, 3, 0);
+			assertVec(new Vec4(0, -10, 0), RenderSettings.camera.eye);
+			assertVec(Vec4.ZERO, RenderSettings.camera.center);
+			assertFalse(tool.getActive());
+		}
+	}
+
+	@Test
 	public void twoClicksLookAtTheMidpointFromTheUpAxisThroughTheEye() throws Exception {
 		Host.key(KeyEvent.VK_2, InputEvent.CTRL_DOWN_MASK);
 		click(2, 0, 0);
