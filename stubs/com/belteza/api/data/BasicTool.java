@@ -6,12 +6,10 @@ import javax.swing.ImageIcon;
 public class BasicTool implements ToolInterface {
 
 	private final String name;
-	private final ImageIcon icon;
 	private boolean active = false;
 
 	public BasicTool(String name, ImageIcon icon, boolean option1, boolean option2) {
 		this.name = name;
-		this.icon = icon;
 	}
 
 	public String getName() {
