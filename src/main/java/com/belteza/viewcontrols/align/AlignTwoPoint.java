@@ -10,6 +10,7 @@ import com.belteza.api.rendering.RenderSettings;
 import com.belteza.api.rendering.BeltezaRenderLayer;
 import com.belteza.api.ui.helpers.LayoutHelper;
 import com.belteza.api.ui.helpers.LocationHelper;
+import com.belteza.viewcontrols.Activator;
 
 import gov.nasa.worldwind.geom.Line;
 import gov.nasa.worldwind.geom.Vec4;
@@ -36,7 +37,7 @@ public class AlignTwoPoint extends BasicTool {
      * which the post-processor reads when each event arrives.
      */
     private static Shortcut alignShortcut = new Shortcut("align_2_point",
-            Language.getTranslatedText("ViewControls", "align_2"), new ShortcutKeyCode(KeyEvent.VK_2), true, false,
+            Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "align_2"), new ShortcutKeyCode(KeyEvent.VK_2), true, false,
             false);
     private final MouseAdapter mouseAdapter;
     private final ArrayList<Vec4> selectedPoints = new ArrayList<>();
@@ -46,7 +47,7 @@ public class AlignTwoPoint extends BasicTool {
      * Creates a new two point align tool.
      */
     public AlignTwoPoint() {
-        super(Language.getTranslatedText("ViewControls", "align_2"), new ImageIcon(AlignTwoPoint.class.getClassLoader()
+        super(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "align_2"), new ImageIcon(AlignTwoPoint.class.getClassLoader()
                 .getResource("icons/aligntwo.png")), true, false);
         
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(new KeyEventPostProcessor() {

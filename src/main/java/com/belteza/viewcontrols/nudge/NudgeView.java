@@ -8,6 +8,7 @@ import com.belteza.api.input.keyboard.Shortcut;
 import com.belteza.api.input.keyboard.ShortcutKeyCode;
 import com.belteza.api.rendering.RenderSettings;
 import com.belteza.api.ui.helpers.LayoutHelper;
+import com.belteza.viewcontrols.Activator;
 
 import java.awt.BorderLayout;
 import java.awt.KeyEventPostProcessor;
@@ -35,7 +36,7 @@ public class NudgeView extends BasicTool {
      * post-processor reads when each event arrives.
      */
     private static Shortcut nudgeShortcut = new Shortcut("nudge_view",
-            Language.getTranslatedText("ViewControls", "nudge_view"), new ShortcutKeyCode(KeyEvent.VK_N), false, false,
+            Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "nudge_view"), new ShortcutKeyCode(KeyEvent.VK_N), false, false,
             false);
     
     private double nudgeAmount = 1;
@@ -44,7 +45,7 @@ public class NudgeView extends BasicTool {
     private final NudgePanel nudgePanel;
     
     public NudgeView() {
-        super(Language.getTranslatedText("ViewControls", "nudge_view"), new ImageIcon(NudgeView.class.getClassLoader().getResource("icons/nudge.png")), true, true);
+        super(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "nudge_view"), new ImageIcon(NudgeView.class.getClassLoader().getResource("icons/nudge.png")), true, true);
         
         // Settings are stored as strings. A non-numeric stored value makes the Double constructor
         // throw NumberFormatException.
@@ -117,7 +118,7 @@ public class NudgeView extends BasicTool {
             panel.add(spinnerPanel, BorderLayout.NORTH);
             
             // create the nudge distance spinner
-            JLabel label = new JLabel(Language.getTranslatedText("ViewControls", "nudge_distance") + "(m):");
+            JLabel label = new JLabel(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "nudge_distance") + "(m):");
             final JSpinner nudgeSpinner = new JSpinner();
             spinnerPanel.add(label, BorderLayout.NORTH);
             spinnerPanel.add(nudgeSpinner, BorderLayout.CENTER);
@@ -134,7 +135,7 @@ public class NudgeView extends BasicTool {
             });
             
             // create the rotate checkbox
-            final JCheckBox rotateBox = new JCheckBox(Language.getTranslatedText("ViewControls", "rotate_view"));
+            final JCheckBox rotateBox = new JCheckBox(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "rotate_view"));
             rotateBox.setSelected(rotate);
             rotateBox.addActionListener(new ActionListener() {
                 @Override
