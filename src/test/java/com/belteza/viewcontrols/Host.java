@@ -138,13 +138,12 @@ public class Host {
 		return gl;
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends Component> T find(Container container, Class<T> type) {
 		for (Component component : container.getComponents()) {
-			Component found = type.isInstance(component) ? component
+			T found = type.isInstance(component) ? type.cast(component)
 					: component instanceof Container ? find((Container) component, type) : null;
 			if (found != null) {
-				return (T) found;
+				return found;
 			}
 		}
 		return null;
